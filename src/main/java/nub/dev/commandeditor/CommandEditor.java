@@ -146,7 +146,7 @@ public class CommandEditor extends JavaPlugin implements Listener {
         }
         if(exists) {
             ConfigurationSection info = getConfig().getConfigurationSection("commands." + (cmd.contains(" ") ? cmd.substring(0, e.getMessage().indexOf(" ") - 1) : cmd));
-            if(info.getBoolean("cancelled") || info.getStringList("alaises") != null) {
+            if(info.getBoolean("cancelled") || !info.getStringList("aliases").isEmpty()) {
                 e.setCancelled(true);
             }
             if(!hasPreProcessed.containsKey(p)) {
