@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: chat colour codes, written as the section sign and a code letter.
+// Bukkit API stand-in: chat colour codes, written as the section sign and a code letter.
 package org.bukkit;
 
 public enum ChatColor {

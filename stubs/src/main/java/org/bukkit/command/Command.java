@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a command that a plug-in declares in its plugin.yml.
+// Bukkit API stand-in: a command that a plug-in declares in its plugin.yml.
 package org.bukkit.command;
 
 public class Command {

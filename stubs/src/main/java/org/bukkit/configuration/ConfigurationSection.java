@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: configuration values under dotted paths such as commands.h.aliases.
+// Bukkit API stand-in: configuration values under dotted paths such as commands.h.aliases.
 package org.bukkit.configuration;
 
 import java.util.ArrayList;

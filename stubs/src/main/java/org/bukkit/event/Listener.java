@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: marks a class whose @EventHandler methods receive events.
+// Bukkit API stand-in: marks a class whose @EventHandler methods receive events.
 package org.bukkit.event;
 
 public interface Listener {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: where a plug-in registers its listeners.
+// Bukkit API stand-in: where a plug-in registers its listeners.
 package org.bukkit.plugin;
 
 import org.bukkit.event.Listener;

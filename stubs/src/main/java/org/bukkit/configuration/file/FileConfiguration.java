@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a plug-in's config, with its bundled defaults, written as YAML.
+// Bukkit API stand-in: a plug-in's config, with its bundled defaults, written as YAML.
 package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;

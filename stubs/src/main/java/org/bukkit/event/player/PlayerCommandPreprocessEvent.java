@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: fired when a player types a command, before it runs.
+// Bukkit API stand-in: fired when a player types a command, before it runs.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a plug-in's main class, with its server and its config.yml.
+// Bukkit API stand-in: a plug-in's main class, with its server and its config.yml.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -18,7 +18,6 @@ public abstract class JavaPlugin {
     private File configFile;
     private FileConfiguration config;
 
-    /** Called by the server that loads the plug-in, before onEnable. */
     public void init(Server server, File dataFolder) {
         this.server = server;
         this.configFile = new File(dataFolder, "config.yml");
