@@ -38,7 +38,7 @@ public class CommandEditor extends JavaPlugin implements Listener {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if(cmd.getName().equalsIgnoreCase("commandeditor")) {
-            Player p = (Player) sender;
+            CommandSender p = sender;
             if(args.length > 0) {
                 if(args[0].equalsIgnoreCase("addalias")) {
                     if(p.hasPermission("CommandEditor.AddAlias")) {
@@ -123,14 +123,14 @@ public class CommandEditor extends JavaPlugin implements Listener {
             // One save covers every subcommand, including the help paths.
             saveConfig();
         }
-        return false;
+        return true;
     }
 
     @EventHandler
     public void onCommand(PlayerCommandPreprocessEvent e) {
         // Example: "/home set" becomes "home set". The space is at index 5 of the original
         // message, so 5 - 1 = 4 and substring(0, 4) is "home".
-        String cmd = ChatColor.stripColor(e.getMessage().replace("/", ""));
+        String cmd = ChatColor.stripColor(e.getMessage().substring(1));
         Player p = e.getPlayer();
         boolean exists = false;
         // Indexes into the original message are shifted by one for the removed leading slash

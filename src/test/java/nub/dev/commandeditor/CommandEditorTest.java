@@ -76,6 +76,7 @@ class CommandEditorTest {
         assertTrue(help.startsWith("op: ---------- Command Editor Command Help"));
         assertTrue(help.contains("- /cmde uncancel <command> - Allow a cancelled command to be used again."));
         assertEquals(help, run("op /commandeditor list"));
+        assertEquals("console" + help.substring(2), run("console /cmde"));
     }
 
     @Test

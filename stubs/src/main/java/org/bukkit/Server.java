@@ -12,12 +12,12 @@ import java.net.URLClassLoader;
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -29,12 +29,12 @@ import org.yaml.snakeyaml.Yaml;
 public class Server implements PluginManager {
     private final File pluginsFolder;
     private final PrintStream out;
-    private final Collection<String> operators;
+    private final List<String> operators;
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, SimpleEntry<JavaPlugin, Command>> commands = new HashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
 
-    public Server(File pluginsFolder, PrintStream out, Collection<String> operators) {
+    public Server(File pluginsFolder, PrintStream out, List<String> operators) {
         this.pluginsFolder = pluginsFolder;
         this.out = out;
         this.operators = operators;
@@ -86,6 +86,10 @@ public class Server implements PluginManager {
             out.println(line);
             return;
         }
+        if(words[0].equals("console")) {
+            dispatch(text -> out.println("console: " + text), message.substring(1));
+            return;
+        }
         PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, message);
         for(Listener listener : listeners) {
             for(Method method : listener.getClass().getMethods()) {
@@ -99,14 +103,14 @@ public class Server implements PluginManager {
         }
     }
 
-    private boolean dispatch(Player player, String line) {
+    private boolean dispatch(CommandSender sender, String line) {
         String[] words = line.split(" ");
         SimpleEntry<JavaPlugin, Command> command = commands.get(words[0].toLowerCase());
         if(command == null) {
-            player.sendMessage("Unknown command: " + line);
+            sender.sendMessage("Unknown command: " + line);
             return false;
         }
-        return command.getKey().onCommand(player, command.getValue(), words[0], Arrays.copyOfRange(words, 1, words.length));
+        return command.getKey().onCommand(sender, command.getValue(), words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     private class StandInPlayer implements Player {

@@ -1,6 +1,11 @@
-// Stand-in for the Bukkit server API: whoever runs a command.
+// Bukkit API stand-in: whoever runs a command.
 package org.bukkit.command;
 
 public interface CommandSender {
     void sendMessage(String message);
+
+    // The console has every permission.
+    default boolean hasPermission(String permission) {
+        return true;
+    }
 }
