@@ -80,7 +80,6 @@ public class Server implements PluginManager {
 
     public void chat(String line) throws Exception {
         String[] words = line.split(" ", 2);
-        Player player = players.computeIfAbsent(words[0], StandInPlayer::new);
         String message = words.length > 1 ? words[1] : "";
         if(!message.startsWith("/")) {
             out.println(line);
@@ -90,6 +89,7 @@ public class Server implements PluginManager {
             dispatch(text -> out.println("console: " + text), message.substring(1));
             return;
         }
+        Player player = players.computeIfAbsent(words[0], StandInPlayer::new);
         PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, message);
         for(Listener listener : listeners) {
             for(Method method : listener.getClass().getMethods()) {
