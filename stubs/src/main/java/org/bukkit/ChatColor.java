@@ -25,7 +25,6 @@ public enum ChatColor {
         for(int i = 0; i < chars.length - 1; i++) {
             if(chars[i] == altColorChar && CODES.indexOf(Character.toLowerCase(chars[i + 1])) >= 0) {
                 chars[i] = '\u00A7';
-                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
             }
         }
         return new String(chars);
