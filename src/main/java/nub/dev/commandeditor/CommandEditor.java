@@ -38,10 +38,9 @@ public class CommandEditor extends JavaPlugin implements Listener {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if(cmd.getName().equalsIgnoreCase("commandeditor")) {
-            CommandSender p = sender;
             if(args.length > 0) {
                 if(args[0].equalsIgnoreCase("addalias")) {
-                    if(p.hasPermission("CommandEditor.AddAlias")) {
+                    if(sender.hasPermission("CommandEditor.AddAlias")) {
                         if(args.length == 3) {
                             // The list is stored under the alias (args[2]) and holds the command
                             // (args[1]), so typing the alias runs every command in it.
@@ -49,76 +48,76 @@ public class CommandEditor extends JavaPlugin implements Listener {
                                 List<String> aliases = new ArrayList<>();
                                 aliases.add(args[1]);
                                 getConfig().set("commands." + args[2] + ".aliases", aliases);
-                                p.sendMessage(cc("&a&lSuccessfully created alias '" + args[2] + "' for command '" + args[1] + "'!"));
+                                sender.sendMessage(cc("&a&lSuccessfully created alias '" + args[2] + "' for command '" + args[1] + "'!"));
                             } else {
                                 List<String> aliases = getConfig().getStringList("commands." + args[2] + ".aliases");
                                 if(!aliases.contains(args[1])) {
                                     aliases.add(args[1]);
                                     getConfig().set("commands." + args[2] + ".aliases", aliases);
-                                    p.sendMessage(cc("&a&lSuccessfully created alias '" + args[2] + "' for command '" + args[1] + "'!"));
+                                    sender.sendMessage(cc("&a&lSuccessfully created alias '" + args[2] + "' for command '" + args[1] + "'!"));
                                 } else {
-                                    p.sendMessage(cc("&cThat alias already exists!"));
+                                    sender.sendMessage(cc("&cThat alias already exists!"));
                                 }
                             }
                             // Adding an alias reactivates the key even if it was cancelled before.
                             getConfig().set("commands." + args[2] + ".cancelled", false);
                         } else {
-                            p.sendMessage(cc("&cIncorrect number of arguments!"));
+                            sender.sendMessage(cc("&cIncorrect number of arguments!"));
                         }
                     } else {
-                        p.sendMessage(cc("&cInsufficient permissions!"));
+                        sender.sendMessage(cc("&cInsufficient permissions!"));
                     }
                 } else if(args[0].equalsIgnoreCase("delalias")) {
-                    if(p.hasPermission("CommandEditor.DelAlias")) {
+                    if(sender.hasPermission("CommandEditor.DelAlias")) {
                         if(args.length == 3) {
                             if(getConfig().getStringList("commands." + args[2] + ".aliases") == null) {
-                                p.sendMessage(cc("&cThat alias does not exist!"));
+                                sender.sendMessage(cc("&cThat alias does not exist!"));
                             } else {
                                 List<String> aliases = getConfig().getStringList("commands." + args[2] + ".aliases");
                                 if(!aliases.contains(args[1])) {
-                                    p.sendMessage(cc("&cThat alias does not exist!"));
+                                    sender.sendMessage(cc("&cThat alias does not exist!"));
                                 } else {
                                     aliases.remove(args[1]);
                                     getConfig().set("commands." + args[2] + ".aliases", aliases);
-                                    p.sendMessage(cc("&a&lSuccessfully deleted alias '" + args[2] + "' for command '" + args[1] + "'!"));
+                                    sender.sendMessage(cc("&a&lSuccessfully deleted alias '" + args[2] + "' for command '" + args[1] + "'!"));
                                 }
                             }
                             // Runs whatever the outcome above, so the key for args[2] is written
                             // even when nothing was removed.
                             getConfig().set("commands." + args[2] + ".cancelled", false);
                         } else {
-                            p.sendMessage(cc("&cIncorrect number of arguments!"));
+                            sender.sendMessage(cc("&cIncorrect number of arguments!"));
                         }
                     } else {
-                        p.sendMessage(cc("&cInsufficient permissions!"));
+                        sender.sendMessage(cc("&cInsufficient permissions!"));
                     }
                 } else if(args[0].equalsIgnoreCase("cancel")) {
-                    if(p.hasPermission("CommandEditor.Cancel")) {
+                    if(sender.hasPermission("CommandEditor.Cancel")) {
                         if(args.length == 2) {
                             getConfig().set("commands." + args[1] + ".cancelled", true);
-                            p.sendMessage(cc("&a&lSuccessfully cancelled command '" + args[1] + "'"));
+                            sender.sendMessage(cc("&a&lSuccessfully cancelled command '" + args[1] + "'"));
                         } else {
-                            p.sendMessage(cc("&cIncorrect number of arguments!"));
+                            sender.sendMessage(cc("&cIncorrect number of arguments!"));
                         }
                     } else {
-                        p.sendMessage(cc("&cInsufficient permissions!"));
+                        sender.sendMessage(cc("&cInsufficient permissions!"));
                     }
                 } else if(args[0].equalsIgnoreCase("uncancel")) {
-                    if(p.hasPermission("CommandEditor.Uncancel")) {
+                    if(sender.hasPermission("CommandEditor.Uncancel")) {
                         if(args.length == 2) {
                             getConfig().set("commands." + args[1] + ".cancelled", false);
-                            p.sendMessage(cc("&a&lSuccessfully uncancelled command '" + args[1] + "'"));
+                            sender.sendMessage(cc("&a&lSuccessfully uncancelled command '" + args[1] + "'"));
                         } else {
-                            p.sendMessage(cc("&cIncorrect number of arguments!"));
+                            sender.sendMessage(cc("&cIncorrect number of arguments!"));
                         }
                     } else {
-                        p.sendMessage(cc("&cInsufficient permissions!"));
+                        sender.sendMessage(cc("&cInsufficient permissions!"));
                     }
                 } else {
-                    p.sendMessage(getHelpMessage());
+                    sender.sendMessage(getHelpMessage());
                 }
             } else {
-                p.sendMessage(getHelpMessage());
+                sender.sendMessage(getHelpMessage());
             }
             // One save covers every subcommand, including the help paths.
             saveConfig();
