@@ -176,8 +176,8 @@ public class CommandEditor extends JavaPlugin implements Listener {
         StringBuilder help = new StringBuilder();
 
         // Uses ChatColor constants directly. The later lines use & codes through cc.
-        help.append((ChatColor.GOLD + "" + ChatColor.STRIKETHROUGH + "----------" + ChatColor.AQUA + " Command Editor Command Help " + ChatColor.GOLD + "" + ChatColor.STRIKETHROUGH + "----------" + "\n"));
-        help.append("" + "\n");
+        help.append(ChatColor.GOLD + "" + ChatColor.STRIKETHROUGH + "----------" + ChatColor.AQUA + " Command Editor Command Help " + ChatColor.GOLD + "" + ChatColor.STRIKETHROUGH + "----------" + "\n");
+        help.append("\n");
         help.append(cc("&r  &b- /cmde addalias <command> <alias> &8- &6Add an alias to a command.\n"));
         help.append(cc("  &b- /cmde delalias <command> <alias> &8- &6Delete an alias from a command. &7(To disable an alias from a different plugin, use the cancel command)\n"));
         help.append(cc("  &b- /cmde cancel <command> &8- &6Cancel a command from being used.\n"));
