@@ -38,7 +38,7 @@ public class ConfigurationSection {
     }
 
     public List<String> getStringList(String path) {
-        return get(path) instanceof List ? new ArrayList<>((List<String>) get(path)) : new ArrayList<>();
+        return get(path) instanceof List<?> list ? new ArrayList<>((List<String>) list) : new ArrayList<>();
     }
 
     public boolean getBoolean(String path) {
@@ -46,6 +46,6 @@ public class ConfigurationSection {
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof Map ? new ConfigurationSection((Map<String, Object>) get(path)) : null;
+        return get(path) instanceof Map<?, ?> map ? new ConfigurationSection((Map<String, Object>) map) : null;
     }
 }
